@@ -1,5 +1,7 @@
 package com.ELTERIA.OfflineRecharge;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -15,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.ELTERIA.Controller.AppController;
@@ -126,7 +129,14 @@ public class OfflineMobilePrepaid extends Fragment {
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode,data);
-
+        if (reqCode == PICK_CONTACT && resultCode == Activity.RESULT_OK) {
+            contactData = data.getData();
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                getContact(contactData);
+            } else {
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACT);
+            }
+        }
     }
 
     @Override
