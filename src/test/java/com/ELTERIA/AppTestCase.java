@@ -43,22 +43,22 @@ public abstract class AppTestCase {
                 "", "10.0.0.2", "imei", "2");
     }
 
-    /** Runs the main looper until the condition holds, while replies come in from the backend. */
+    /** Runs the main looper, 10 ms at a time, until the condition holds, while replies come in from the backend. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
             Thread.sleep(10);
         }
-        fail("timed out waiting for " + what + "; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + BackendServer.requests);
+        fail("timed out waiting for " + what);
     }
 
     /** Gives a request that should not have been sent the time to arrive. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
@@ -76,6 +76,12 @@ public abstract class AppTestCase {
         }
     }
 
+    static int requestCount() {
+        synchronized (BackendServer.class) {
+            return BackendServer.requests.size();
+        }
+    }
+
     static String snackbar(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
@@ -84,6 +90,12 @@ public abstract class AppTestCase {
     static AlertDialog dialogTitled(String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
+    }
+
+    /** Presses a button of the dialog that shows this title. */
+    static void press(String title, int button) {
+        dialogTitled(title).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks an item from the spinner's dropdown, as a tap does. */

@@ -102,13 +102,13 @@ public class MainActivityTest extends AppTestCase {
         MainActivity activity = startMain();
         tapTile(activity, "21");
         waitFor("the KYC dialog", () -> dialogTitled("KYC Not Completed") != null);
-        dialogTitled("KYC Not Completed").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press("KYC Not Completed", DialogInterface.BUTTON_NEGATIVE);
         settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         tapTile(activity, "21");
         waitFor("the KYC dialog", () -> dialogTitled("KYC Not Completed") != null);
-        dialogTitled("KYC Not Completed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press("KYC Not Completed", DialogInterface.BUTTON_POSITIVE);
         assertEquals(UploadActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
 
         BackendServer.members.get(BackendServer.DEMO_MOBILE).kyc = true;
@@ -138,7 +138,7 @@ public class MainActivityTest extends AppTestCase {
         deviceReady(activity, true, true, true);
         tapTile(activity, "18");
         waitFor("the activation dialog", () -> dialogTitled("OnBoard Activation Conformation") != null);
-        dialogTitled("OnBoard Activation Conformation").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press("OnBoard Activation Conformation", DialogInterface.BUTTON_POSITIVE);
         Intent app = waitForStart(activity);
         BackendServer.Member demo = BackendServer.members.get(BackendServer.DEMO_MOBILE);
         assertTrue(demo.bc.microAtmActive);
@@ -197,7 +197,7 @@ public class MainActivityTest extends AppTestCase {
         MainActivity activity = startMain();
         tapTile(activity, "19");
         waitFor("the activation dialog", () -> dialogTitled("OnBoard Activation Conformation") != null);
-        dialogTitled("OnBoard Activation Conformation").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press("OnBoard Activation Conformation", DialogInterface.BUTTON_POSITIVE);
         Intent dashboard = waitForStart(activity);
         assertTrue(BackendServer.members.get(BackendServer.DEMO_MOBILE).bc.aepsActive);
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
