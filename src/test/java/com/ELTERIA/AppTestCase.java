@@ -89,7 +89,7 @@ public abstract class AppTestCase {
 
     static AlertDialog dialogTitled(String title) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
+        return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle())) ? dialog : null;
     }
 
     /** Presses a button of the dialog that shows this title. */
