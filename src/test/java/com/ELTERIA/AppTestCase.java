@@ -17,6 +17,7 @@ import com.ELTERIA.Controller.AppController;
 import com.ELTERIA.Utils.PrefManager;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,10 +71,16 @@ public abstract class AppTestCase {
         return started[0];
     }
 
-    static boolean sent(String method) {
+    /** The last request of this method that reached the backend, or null. */
+    static JSONObject request(String method) {
         synchronized (BackendServer.class) {
-            return BackendServer.requests.stream().anyMatch(r -> method.equals(r.optString("MethodName").trim()));
+            return BackendServer.requests.stream().filter(r -> method.equals(r.optString("MethodName").trim()))
+                    .reduce((first, second) -> second).orElse(null);
         }
+    }
+
+    static boolean sent(String method) {
+        return request(method) != null;
     }
 
     static int requestCount() {
