@@ -1,6 +1,7 @@
 package com.ELTERIA;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ public class PayTMPaymentGatewayActivityTest extends AppTestCase {
         map.put("type", "Wallet Topup");
         map.put("Email", "demo@elteria.in");
         map.put("userid", BackendServer.DEMO_MOBILE);
+        // SMS read already allowed, so the first screen started is the status, not the permission prompt.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_SMS");
         PayTMPaymentGatewayActivity activity = Robolectric.buildActivity(PayTMPaymentGatewayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PayTMPaymentGatewayActivity.class).putExtra("map", map)).setup().get();
 
