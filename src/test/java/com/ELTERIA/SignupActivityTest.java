@@ -73,7 +73,9 @@ public class SignupActivityTest extends AppTestCase {
         waitFor("the registration dialog", () -> dialogTitled("Registration..!") != null);
         BackendServer.Member member = BackendServer.members.get("9123456780");
         assertEquals("5", member.memberTypeId);
-        assertEquals("9123", member.txnPassword);
+        assertTrue(member.txnPassword.matches("\\d{4}") && !member.txnPassword.equals("9123"));
+        assertTrue(shadowOf(dialogTitled("Registration..!")).getMessage().toString()
+                .endsWith("\nTransaction Password: " + member.txnPassword));
 
         press("Registration..!", DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
@@ -105,11 +107,9 @@ public class SignupActivityTest extends AppTestCase {
         assertFalse(BackendServer.members.containsKey("9123456781"));
 
         fillAndSignUp(activity, "9123456782", "not-an-email");
-        waitFor("the OTP dialog", () -> otpDialog() != null);
-        submitOtp(BackendServer.otp("9123456782"));
-        waitFor("the email check", () -> field(activity, R.id.input_emailId).getError() != null);
         assertEquals("Enter Valid Email", field(activity, R.id.input_emailId).getError().toString());
         settle();
+        assertEquals(null, BackendServer.otp("9123456782"));
         assertFalse(sent("membersignup"));
     }
 

@@ -160,7 +160,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                                 electricityParams.put("CustomerMobile", cusMobile);
                                 electricityParams.put("CoupanCodeStr", "");
                                 electricityParams.put("CoupanAmount", "0");
-                                electricityParams.put("PromoCode", "" + promo);
+                                electricityParams.put("PromoCode", promo == null ? "" : promo);
                                 electricityParams.put("GUID", uniqueID);
                                 // The server reads the whole JSON payload from the single
                                 // "Request" form field.

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.Menu;
@@ -40,10 +39,12 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,9 +140,9 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                     userConfirmPass = editConfirmPass.getText().toString().trim();
 
 
-                    if (validateMobile()) {
+                    if (validateName() && validateLastName() && validateMobile() && validateEmail() && validatePass() && validateConfirmPass()) {
 
-                        txnPassword=userMobile.substring(0,4);
+                        txnPassword = String.format(Locale.US, "%04d", new SecureRandom().nextInt(10000));
 
 
                         if (regBy.equals("Member")) {
@@ -504,7 +505,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                                 Toast.makeText(this, "" + obj.getString("Description"), Toast.LENGTH_SHORT).show();
                                 Utility.getInstance().showDialogAlert(this,
                                         "Registration..!",
-                                        obj.getString("Description"), "Ok",
+                                        obj.getString("Description") + "\nTransaction Password: " + txnPassword, "Ok",
                                         new DialoInterfaceClickListner() {
                                             @Override
                                             public void onclick(boolean yes, String value) {
@@ -632,7 +633,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                                     imei_number,obj.getString("MemberTypeID"));
                             Toast.makeText(this, "Login Successfully", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(SignupActivity.this, MainActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         } else {
@@ -723,6 +724,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
     }
 
     private void OTPPoupt() {
+        if (ab != null) ab.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.custom_alert, null);
         builder.setView(view);
@@ -776,9 +778,8 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ab.dismiss();
                 if (validateOtp()) {
-
+                    ab.dismiss();
                     hud.show();
                     execute(Request.Method.POST, AppController.domain_otp, params, "GetOTPVerify");
                 }
@@ -801,8 +802,9 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
     @Override
     public void onErrorHandler(VolleyError error, String method) {
         hud.dismiss();
-
-        Snackbar.make(findViewById(R.id.toolbar), method, Snackbar.LENGTH_LONG).show();
+        pd_package.setVisibility(View.GONE);
+        pd_type.setVisibility(View.GONE);
+        Snackbar.make(findViewById(R.id.toolbar), "Unable to reach the server, please try again", Snackbar.LENGTH_LONG).show();
         Log.e("Volley Error", method);
     }
 
@@ -837,7 +839,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
                         //Return IP Address
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

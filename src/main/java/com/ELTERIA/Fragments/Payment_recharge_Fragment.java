@@ -811,10 +811,10 @@ public class Payment_recharge_Fragment extends BaseFragment {
                         rrn = data.getStringExtra("rrn");
                     }
 
-                   if(data.getStringExtra("respcode ")==null){
+                   if(data.getStringExtra("respcode")==null){
                         respcode="N/A";
                     }else {
-                        respcode = data.getStringExtra("respcode ");
+                        respcode = data.getStringExtra("respcode");
                     }
 
 
@@ -869,9 +869,9 @@ public class Payment_recharge_Fragment extends BaseFragment {
                 } else {
 
                     // On cancel or failure, the external app's "message" extra is shown in a
-                    // dialog. A missing extra shows as the text null.
+                    // dialog. A missing extra shows as the text null; no result at all as cancelled.
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(data.getStringExtra("message"));
+                    stringBuilder.append(data != null ? data.getStringExtra("message") : "Transaction Cancelled");
 
                     Utility.getInstance().showDialogAlert(getContext(), "Alert", ""+stringBuilder.toString(), "Ok", new DialoInterfaceClickListner() {
                         @Override

@@ -171,8 +171,10 @@ public class OfflineMobilePrepaid extends Fragment {
                 num = num.replace(" ", "");
 
                 mobileNumber.setText(num.trim());
+                phones.close();
             }
         }
+        cursor.close();
     }
 
 
