@@ -191,7 +191,7 @@ public class PayTMPaymentGatewayActivity extends BaseActivity implements Connect
 
     private void CallIntentFinish() {
         Intent intent = new Intent(PayTMPaymentGatewayActivity.this, RechargeStatusAtom.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("type", type);
         intent.putExtra("amount", amount);
         intent.putExtra("transid", orderID);
