@@ -203,9 +203,9 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                 execute(1, requestURL, params, "getPromoCode");
             }
         });
-        img = (ImageView) findViewById(R.id.arrow_layout);
-        infoLayout = (LinearLayout) findViewById(R.id.info_layout);
-        morLayout = (LinearLayout) findViewById(R.id.mor_option);
+        img = findViewById(R.id.arrow_layout);
+        infoLayout = findViewById(R.id.info_layout);
+        morLayout = findViewById(R.id.mor_option);
         morLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
     }
 
     private void setBillFetch() {
-        btnBillFetch = (LinearLayout) findViewById(R.id.linearBillFetch);
+        btnBillFetch = findViewById(R.id.linearBillFetch);
         // AppController.billFetchRequests decides whether the bill fetch row is shown at all.
         if (AppController.billFetchRequests) {
             btnBillFetch.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
     private void initiatePopupWindow() {
         try {
             final PopupWindow popupWindow;
-            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
+            LinearLayout mainLayout = findViewById(R.id.mainLayout);
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService(LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.popup, null);
@@ -367,7 +367,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
     }
 
     private void btnCancel() {
-        Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        Button btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -390,25 +390,25 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         requestURL = AppController.domainName;
-        pdialog = (AVLoadingIndicatorView) findViewById(R.id.pbMainProgresss);
+        pdialog = findViewById(R.id.pbMainProgresss);
         hud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel("Please wait...")
                 .setMaxProgress(100);
         hud.setProgress(90);
-        electricityOperator = (MaterialSpinner) findViewById(R.id.electricity_provider);
-        editPromo = (TextInputEditText) findViewById(R.id.promo_code);
-        editCANo = (TextInputEditText) findViewById(R.id.input_consumer_number);
-        input_City = (TextInputEditText) findViewById(R.id.input_City);
-        editBillAmount = (TextInputEditText) findViewById(R.id.input_bill_amount);
-        editProcessingCycle = (CustomEditText) findViewById(R.id.input_processing_cycle);
-        editCycleUnitNo = (TextInputEditText) findViewById(R.id.input_unitno);
-        editConsumerName = (TextInputEditText) findViewById(R.id.input_cus_name);
-        getEditConsumerMobile = (TextInputEditText) findViewById(R.id.input_cus_mobile);
-        surchargeCommission = (TextView) findViewById(R.id.surcharge_commision);
-        surchargeLayout = (LinearLayout) findViewById(R.id.surcharge_layout);
-        btn_proceed = (Button) findViewById(R.id.electricityrecharge);
-        btn_promoApply=(Button)findViewById(R.id.promo_check);
+        electricityOperator = findViewById(R.id.electricity_provider);
+        editPromo = findViewById(R.id.promo_code);
+        editCANo = findViewById(R.id.input_consumer_number);
+        input_City = findViewById(R.id.input_City);
+        editBillAmount = findViewById(R.id.input_bill_amount);
+        editProcessingCycle = findViewById(R.id.input_processing_cycle);
+        editCycleUnitNo = findViewById(R.id.input_unitno);
+        editConsumerName = findViewById(R.id.input_cus_name);
+        getEditConsumerMobile = findViewById(R.id.input_cus_mobile);
+        surchargeCommission = findViewById(R.id.surcharge_commision);
+        surchargeLayout = findViewById(R.id.surcharge_layout);
+        btn_proceed = findViewById(R.id.electricityrecharge);
+        btn_promoApply=findViewById(R.id.promo_check);
         btn_billFetch=findViewById(R.id.browse_fetchBill);
 
         prefManager = new PrefManager(getApplicationContext());
@@ -443,7 +443,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                     .make(findViewById(R.id.toolbar), "Device Not ! Connected to Internet", Snackbar.LENGTH_LONG);
 
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         }

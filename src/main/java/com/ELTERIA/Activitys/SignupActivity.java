@@ -221,7 +221,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
     }
 
     private void btnCancel() {
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
+        Button btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
     private void bindViews() {
         try {
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -266,16 +266,16 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
 
 
             jObjectSignupData = new JSONObject();
-            editUserName = (TextInputEditText) findViewById(R.id.input_full_name);
-            editlastName = (TextInputEditText) findViewById(R.id.input_last_name);
-            editMobile = (TextInputEditText) findViewById(R.id.input_mobile_number);
-            editEmail = (TextInputEditText) findViewById(R.id.input_emailId);
-            editPass = (TextInputEditText) findViewById(R.id.input_pass);
-            editConfirmPass = (TextInputEditText) findViewById(R.id.input_confirm_pass);
-            rlMember = (RelativeLayout) findViewById(R.id.rl_spin_type);
+            editUserName = findViewById(R.id.input_full_name);
+            editlastName = findViewById(R.id.input_last_name);
+            editMobile = findViewById(R.id.input_mobile_number);
+            editEmail = findViewById(R.id.input_emailId);
+            editPass = findViewById(R.id.input_pass);
+            editConfirmPass = findViewById(R.id.input_confirm_pass);
+            rlMember = findViewById(R.id.rl_spin_type);
 
 
-            signup_btn = (Button) findViewById(R.id.signup);
+            signup_btn = findViewById(R.id.signup);
 
             if (bundle != null) {
                 editUserName.setText(first_name);
@@ -732,8 +732,8 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
         ab.setCanceledOnTouchOutside(false);
         ab.show();
 
-        Button btnSubmit = (Button) view.findViewById(R.id.btn_submit);
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button btnSubmit = view.findViewById(R.id.btn_submit);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
         input_otp = view.findViewById(R.id.input_otp);
         TextView resend = view.findViewById(R.id.resend);
 
@@ -814,7 +814,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
             Snackbar snackbar = Snackbar.make(findViewById(R.id.toolbar), "Device Not ! Connected to Internet",
                     Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
         }

@@ -17,7 +17,7 @@ public class OfflineBalanceCheck extends OfflineTransactions {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        Button btnBalance = (Button) rootView.findViewById(R.id.transactions);
+        Button btnBalance = rootView.findViewById(R.id.transactions);
         btnBalance.setText("Check Balance");
         btnBalance.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,10 +22,10 @@ public class OfflineBalanceTransfer extends OfflineMobilePrepaid {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         rootView.findViewById(R.id.operator_name).setVisibility(View.GONE);
-        final EditText mobileNumber = (EditText) rootView.findViewById(R.id.input_mobile_number);
-        final EditText editAmt = (EditText) rootView.findViewById(R.id.input_amount);
-        final EditText editTPass = (EditText) rootView.findViewById(R.id.input_tpass);
-        Button btnTransfer = (Button) rootView.findViewById(R.id.mobilerecharge);
+        final EditText mobileNumber = rootView.findViewById(R.id.input_mobile_number);
+        final EditText editAmt = rootView.findViewById(R.id.input_amount);
+        final EditText editTPass = rootView.findViewById(R.id.input_tpass);
+        Button btnTransfer = rootView.findViewById(R.id.mobilerecharge);
         btnTransfer.setText("Transfer");
         btnTransfer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,12 +64,12 @@ public class OfflineMobilePrepaid extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.offline_mobile_layout, container, false);
 
-        editAmt = (TextInputEditText) rootView.findViewById(R.id.input_amount);
-        editTPass = (TextInputEditText)rootView.findViewById(R.id.input_tpass);
-        operator = (MaterialSpinner)rootView.findViewById(R.id.operator_name);
-        countryCode = (TextView)rootView.findViewById(R.id.country_code);
-        mobileNumber = (CustomEditText) rootView.findViewById(R.id.input_mobile_number);
-        btn_recharge = (Button) rootView.findViewById(R.id.mobilerecharge);
+        editAmt = rootView.findViewById(R.id.input_amount);
+        editTPass = rootView.findViewById(R.id.input_tpass);
+        operator = rootView.findViewById(R.id.operator_name);
+        countryCode = rootView.findViewById(R.id.country_code);
+        mobileNumber = rootView.findViewById(R.id.input_mobile_number);
+        btn_recharge = rootView.findViewById(R.id.mobilerecharge);
 
         Collections.addAll(operatorlist, operatorName);
         operator.setItems(operatorlist);

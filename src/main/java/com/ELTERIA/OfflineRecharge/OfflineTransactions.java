@@ -23,7 +23,7 @@ public class OfflineTransactions extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.offline_last_trans, container, false);
-        btn_trans = (Button)rootView.findViewById(R.id.transactions);
+        btn_trans = rootView.findViewById(R.id.transactions);
 
         btn_trans.setOnClickListener(new View.OnClickListener() {
             @Override
