@@ -28,6 +28,7 @@ import com.ELTERIA.Utils.DialoInterfaceClickListner;
 import com.ELTERIA.Utils.DrawableClickListener;
 import com.ELTERIA.Utils.PrefManager;
 import com.ELTERIA.Utils.Utility;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -167,7 +168,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                                 params = new HashMap<>();
                                 params.put("Request", electricityParams.toString());
                                 hud.show();
-                                execute(1, requestURL, params, "rechargeReq");
+                                execute(Request.Method.POST, requestURL, params, "rechargeReq");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -200,7 +201,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                     e.printStackTrace();
                 }
                 hud.show();
-                execute(1, requestURL, params, "getPromoCode");
+                execute(Request.Method.POST, requestURL, params, "getPromoCode");
             }
         });
         img = findViewById(R.id.arrow_layout);
@@ -238,7 +239,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
         // This request shows pdialog rather than hud; onResponseHandler and onErrorHandler hide
         // both, whichever one was shown.
         pdialog.setVisibility(View.VISIBLE);
-        execute(1, requestURL, params, "getOperators");
+        execute(Request.Method.POST, requestURL, params, "getOperators");
     }
 
     private void setBillFetch() {
@@ -317,7 +318,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                     hud.show();
                     // Goes to AppController.billFetchUrl, not requestURL; the reply arrives under
                     // "billFetchReq".
-                    execute(1, AppController.billFetchUrl, postDataParam, "billFetchReq");
+                    execute(Request.Method.POST, AppController.billFetchUrl, postDataParam, "billFetchReq");
             } else {
                 editCANo.setError("Enter Consumer Account (CA) Number");
             }

@@ -18,6 +18,7 @@ import com.ELTERIA.R;
 import com.ELTERIA.Services.ConnectivityReceiver;
 import com.ELTERIA.Utils.BaseActivity;
 import com.ELTERIA.Utils.PrefManager;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -183,7 +184,7 @@ public class PayTMPaymentGatewayActivity extends BaseActivity implements Connect
             HashMap<String, String> params = new HashMap<>();
             params.put("Request", walletParams.toString());
             hud.show();
-            execute(1, AppController.domainName, params, "makepg");
+            execute(Request.Method.POST, AppController.domainName, params, "makepg");
         } catch (Exception e) {
             e.printStackTrace();
         }
