@@ -433,7 +433,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
             onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
         }
         // Checks the session each time the activity returns to the front.
-        Utility.getInstance().checkValidSesscion(ElectricityActivity.this);
+        Utility.getInstance().checkValidSession(ElectricityActivity.this);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                         if (jsonObject.getString("Status").equals("0")) {
                             OperatorList operator = new OperatorList();
                             operator.setOperatorID(jsonObject.getInt("OperatorID"));
-                            operator.setOeratorCode(jsonObject.getString("OperatorCode"));
+                            operator.setOperatorCode(jsonObject.getString("OperatorCode"));
                             operator.setOperatorName(jsonObject.getString("OperatorName"));
                             operator.setOperatorDesc(jsonObject.getString("Description"));
                             operatorList.add(operator);

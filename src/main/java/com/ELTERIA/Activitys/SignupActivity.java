@@ -296,7 +296,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                 rl_package.setVisibility(View.VISIBLE);
                 rlMember.setVisibility(View.VISIBLE);
                 getPackageList();
-                getGetDownllineMember();
+                getDownlineMemberType();
             }
 
         } catch (Exception e) {
@@ -335,7 +335,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
         }
     }
 
-    private void getGetDownllineMember() {
+    private void getDownlineMemberType() {
         try {
             JSONObject json_request;
             try {
@@ -495,7 +495,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
 
 
 
-                case "memberRegistraiont":
+                case "memberRegistration":
                     try {
 
                         arr = new JSONArray(str);
@@ -587,7 +587,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                         obj = arr.getJSONObject(0);
 
                         if (obj.getInt("Status") == 0) {
-                           OTPPoupt();
+                           OTPPopup();
 
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -603,7 +603,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                         arr = new JSONArray(str);
                         obj = arr.getJSONObject(0);
                         if (obj.getInt("Status") == 0) {
-                            getregistartion();
+                            getRegistration();
 
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), obj.getString("Error Description"), Snackbar.LENGTH_LONG).show();
@@ -693,7 +693,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
         }
     }
 
-    private void getregistartion() {
+    private void getRegistration() {
         try {
             if (regBy.equals("Member")) {
                 jObjectSignupData.put("MethodName", "Domemberregistration");
@@ -719,11 +719,11 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
         }
         if (validateName() && validateLastName()  && validateMobile() && validateEmail() && validatePass() && validateConfirmPass()) {
             hud.show();
-            execute(Request.Method.POST, AppController.domainName_base_retrofit + AppController.domainNameSignUP, params, "memberRegistraiont");
+            execute(Request.Method.POST, AppController.domainName_base_retrofit + AppController.domainNameSignUP, params, "memberRegistration");
         }
     }
 
-    private void OTPPoupt() {
+    private void OTPPopup() {
         if (ab != null) ab.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.custom_alert, null);
@@ -826,7 +826,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
         AppController.getInstance().setConnectivityListener(this);
         if (!ConnectivityReceiver.isConnected())
             onNetworkConnectionChanged(ConnectivityReceiver.isConnected());
-        Utility.getInstance().checkValidSesscion(this);
+        Utility.getInstance().checkValidSession(this);
     }
 
 

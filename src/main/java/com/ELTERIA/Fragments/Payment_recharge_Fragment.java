@@ -225,10 +225,10 @@ public class Payment_recharge_Fragment extends BaseFragment {
                 }else if(Integer.parseInt(serviceTypeId.get(position))==18){
                     // Id 18 starts the Micro ATM chain, 19 starts the AEPS chain, and 21 checks
                     // KYC before opening DmtNewLogin.
-                    CallAPIValidateMarchent();
+                    CallAPIValidateMerchant();
 
                 }else if(Integer.parseInt(serviceTypeId.get(position))==19){
-                    CallAPIValidateMarchentAEPS();
+                    CallAPIValidateMerchantAEPS();
 
                 }
                 else if(Integer.parseInt(serviceTypeId.get(position))==21){
@@ -305,7 +305,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
      * read in onCreateView. The fields go as separate form parameters to the Micro ATM domain
      * rather than wrapped in "Request".
      */
-    private void CallAPIValidateMarchent() {
+    private void CallAPIValidateMerchant() {
         try{
             hud = KProgressHUD.create(getActivity())
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -912,7 +912,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
         execute(Request.Method.POST, AppController.domainAEPS, params,"deductcharges_MobileAEPS");
     }
 
-    private void CallAPIValidateMarchentAEPS() {
+    private void CallAPIValidateMerchantAEPS() {
         HashMap<String, String> params = new HashMap<>();
         String domainName = AppController.domainName;
         try {
@@ -1009,7 +1009,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                     // This package name must match the one in the ComponentName used once the
                     // reference id arrives.
                     if (util.isPackageInstalled("org.egram.microatm", context.getPackageManager())) {
-                        getClentRefId();
+                        getClientRefId();
 
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1050,7 +1050,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
      * Fetches the client reference id that the external Micro ATM app is launched with. For this
      * endpoint the merchant id and Micro ATM key are sent under the names "MemberID" and "Pin".
      */
-    private void getClentRefId() {
+    private void getClientRefId() {
         HashMap<String, String> params = new HashMap<>();
         try {
             hud = KProgressHUD.create(context)

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * The logged-in member, kept in SharedPreferences, and the time of the last activity that
- * Utility.checkValidSesscion reads.
+ * Utility.checkValidSession reads.
  */
 public class PrefManager {
     private static final String PREF_NAME = "ELTERIA";

@@ -86,7 +86,7 @@ public class Utility {
      * A logged-in member idle past SESSION_TIMEOUT is logged out and the screen closes; otherwise
      * the idle time starts again. A visitor with no login passes.
      */
-    public void checkValidSesscion(Activity activity) {
+    public void checkValidSession(Activity activity) {
         PrefManager prefManager = new PrefManager(activity.getApplicationContext());
         if (prefManager.getUserDetails().get("userId") == null) {
             return;
