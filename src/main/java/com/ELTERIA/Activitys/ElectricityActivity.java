@@ -52,14 +52,14 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
     private Toolbar toolbar;
     private String requestURL, UserID, Password, ipAddress, imeiNo, operatorName, operatorCode, promo, CANo, billAmount, billUnitNo, processCycle, cusName, cusMobile, customerName, mobile, rechargeNumber, rechargeAmt, uniqueID;
     private ImageView img;
-    private LinearLayout infoLayout, morLayout;
-    public ArrayList<String> operatorlist = new ArrayList<>();
+    private LinearLayout infoLayout, moreLayout;
+    public ArrayList<String> operatorNames = new ArrayList<>();
     public ArrayList<OperatorList> operatorList = new ArrayList<>();
     private HashMap<String, String> params;
     private MaterialSpinner electricityOperator;
     private TextView surchargeCommission;
     private LinearLayout surchargeLayout;
-    private TextInputEditText getEditConsumerMobile, editPromo, editCANo, editBillAmount, editCycleUnitNo, editConsumerName;
+    private TextInputEditText editConsumerMobile, editPromo, editCANo, editBillAmount, editCycleUnitNo, editConsumerName;
     private Button btn_proceed, btn_promoApply;
     private AVLoadingIndicatorView pdialog;
     private JSONObject promoParams, electricityParams, operatorParameter;
@@ -126,7 +126,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                 processCycle = editProcessingCycle.getText().toString().trim();
                 CANo = editCANo.getText().toString().trim();
                 cusName = editConsumerName.getText().toString().trim();
-                cusMobile = getEditConsumerMobile.getText().toString().trim();
+                cusMobile = editConsumerMobile.getText().toString().trim();
                 int index = electricityOperator.getSelectedIndex();
                 // Index 0 means no operator was chosen, so nothing is sent.
                 if (index != 0) {
@@ -206,8 +206,8 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
         });
         img = findViewById(R.id.arrow_layout);
         infoLayout = findViewById(R.id.info_layout);
-        morLayout = findViewById(R.id.mor_option);
-        morLayout.setOnClickListener(new View.OnClickListener() {
+        moreLayout = findViewById(R.id.mor_option);
+        moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Toggles the extra info section, and the arrow shows which state it is in.
@@ -243,15 +243,15 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
     }
 
     private void setBillFetch() {
-        btnBillFetch = findViewById(R.id.linearBillFetch);
+        billFetchLayout = findViewById(R.id.linearBillFetch);
         // AppController.billFetchRequests decides whether the bill fetch row is shown at all.
         if (AppController.billFetchRequests) {
-            btnBillFetch.setVisibility(View.VISIBLE);
+            billFetchLayout.setVisibility(View.VISIBLE);
         }else {
-            btnBillFetch.setVisibility(View.GONE);
+            billFetchLayout.setVisibility(View.GONE);
         }
 
-        btnBillFetch.setOnClickListener(new View.OnClickListener() {
+        billFetchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callBillFetchAPI();
@@ -269,14 +269,14 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
 
 
 
-    private LinearLayout btnBillFetch;
+    private LinearLayout billFetchLayout;
     private void callBillFetchAPI(){
         billUnitNo = editCycleUnitNo.getText().toString().trim();
         billAmount = editBillAmount.getText().toString().trim();
         processCycle = editProcessingCycle.getText().toString().trim();
         CANo = editCANo.getText().toString().trim();
         cusName = editConsumerName.getText().toString().trim();
-        cusMobile = getEditConsumerMobile.getText().toString().trim();
+        cusMobile = editConsumerMobile.getText().toString().trim();
         int index = electricityOperator.getSelectedIndex();
         // Uses the same placeholder offset as the recharge flow: index 0 stops the fetch, and
         // index n maps to operatorList entry n - 1.
@@ -405,7 +405,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
         editProcessingCycle = findViewById(R.id.input_processing_cycle);
         editCycleUnitNo = findViewById(R.id.input_unitno);
         editConsumerName = findViewById(R.id.input_cus_name);
-        getEditConsumerMobile = findViewById(R.id.input_cus_mobile);
+        editConsumerMobile = findViewById(R.id.input_cus_mobile);
         surchargeCommission = findViewById(R.id.surcharge_commision);
         surchargeLayout = findViewById(R.id.surcharge_layout);
         btn_proceed = findViewById(R.id.electricityrecharge);
@@ -462,7 +462,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                     JSONArray jsonArray = new JSONArray(response);
                     // Must be added first so spinner positions stay one ahead of operatorList; the
                     // select listener and both request builders depend on that offset.
-                    operatorlist.add("Select Operator");
+                    operatorNames.add("Select Operator");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Status "0" marks a valid operator row. Other rows only show their error
@@ -474,7 +474,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                             operator.setOperatorName(jsonObject.getString("OperatorName"));
                             operator.setOperatorDesc(jsonObject.getString("Description"));
                             operatorList.add(operator);
-                            operatorlist.add(jsonObject.getString("OperatorName"));
+                            operatorNames.add(jsonObject.getString("OperatorName"));
                         } else {
                             Snackbar.make(findViewById(R.id.toolbar), jsonObject.getString("Error Description"), Snackbar.LENGTH_LONG)
                                     .show();
@@ -485,7 +485,7 @@ public class ElectricityActivity extends BaseActivity implements ConnectivityRec
                 }
                 // Runs even after a JSONException, with whatever rows were parsed before the
                 // failure.
-                electricityOperator.setItems(operatorlist);
+                electricityOperator.setItems(operatorNames);
                 for (int i = 0; i < operatorList.size(); i++) {
                     if (operId == operatorList.get(i).getOperatorID()) {
                         // Adds 1 to skip the "Select Operator" entry. Without an "operator" extra,

@@ -68,7 +68,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
 
     EditText input_otp;
     String otp;
-    AlertDialog ab;
+    AlertDialog otpDialog;
     private TelephonyManager telephonyManager;
     private String imei_number;
 
@@ -724,13 +724,13 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
     }
 
     private void OTPPopup() {
-        if (ab != null) ab.dismiss();
+        if (otpDialog != null) otpDialog.dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.custom_alert, null);
         builder.setView(view);
-        ab = builder.create();
-        ab.setCanceledOnTouchOutside(false);
-        ab.show();
+        otpDialog = builder.create();
+        otpDialog.setCanceledOnTouchOutside(false);
+        otpDialog.show();
 
         Button btnSubmit = view.findViewById(R.id.btn_submit);
         Button btnCancel = view.findViewById(R.id.btn_cancel);
@@ -740,7 +740,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ab.dismiss();
+                otpDialog.dismiss();
             }
         });
         resend.setOnClickListener(new View.OnClickListener() {
@@ -779,7 +779,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                     e.printStackTrace();
                 }
                 if (validateOtp()) {
-                    ab.dismiss();
+                    otpDialog.dismiss();
                     hud.show();
                     execute(Request.Method.POST, AppController.domain_otp, params, "GetOTPVerify");
                 }

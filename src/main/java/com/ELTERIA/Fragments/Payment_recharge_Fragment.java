@@ -87,7 +87,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
     /**
      * Request code for the AEPS dashboard; it must differ from MICRO_CODE.
      */
-    int INTENT_CODE = 65;
+    int AEPS_CODE = 65;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -458,8 +458,8 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             // "Description" holds a JSON array encoded as text. Its first element
                             // is read with getString and parsed again, so it may be either a
                             // nested object or a string that contains one.
-                            JSONArray jsonArray1 = new JSONArray(description);
-                            JSONObject jsonObject = new JSONObject(jsonArray1.getString(0));
+                            JSONArray descriptionArray = new JSONArray(description);
+                            JSONObject jsonObject = new JSONObject(descriptionArray.getString(0));
 
                             // These fields are shared by the Micro ATM and AEPS flows and read by
                             // every later step: charge check, deduction, reference id, both launch
@@ -576,11 +576,11 @@ public class Payment_recharge_Fragment extends BaseFragment {
 
                         if (status.equalsIgnoreCase("0")) {
                             String description = jObj.getString("Description");
-                            JSONArray jsonArray1 = new JSONArray(description);
+                            JSONArray descriptionArray = new JSONArray(description);
                             // Unlike the Micro ATM branch, the first element is read with
                             // getJSONObject, so here it must be a real object. A string holding
                             // JSON makes this throw, and the flow stops without a message.
-                            JSONObject jsonObject = jsonArray1.getJSONObject(0);
+                            JSONObject jsonObject = descriptionArray.getJSONObject(0);
 
                             saltKey = jsonObject.getString("SaltKey");
                             secretKey= jsonObject.getString("SecretKey");
@@ -690,7 +690,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
 
 
     /**
-     * Two launches report back here. INTENT_CODE (65) comes from the AEPS dashboard and MICRO_CODE
+     * Two launches report back here. AEPS_CODE (65) comes from the AEPS dashboard and MICRO_CODE
      * (130) from the external Micro ATM app, so the two codes must stay different.
      */
     @Override
@@ -700,7 +700,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
         StringBuilder stringBuilder;
 
         try {
-            if (requestCode == INTENT_CODE) {
+            if (requestCode == AEPS_CODE) {
                 if (resultCode == Activity.RESULT_OK) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(data.getStringExtra("StatusCode"));
@@ -977,7 +977,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
         intent.putExtra("bcEmailId",bcEmail);
         intent.putExtra("Phone1",bcPhone);
         intent.putExtra("cpid",cpID);
-        startActivityForResult(intent, INTENT_CODE);
+        startActivityForResult(intent, AEPS_CODE);
     }
 
     /**

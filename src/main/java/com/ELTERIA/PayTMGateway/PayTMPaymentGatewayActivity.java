@@ -45,7 +45,7 @@ public class PayTMPaymentGatewayActivity extends BaseActivity implements Connect
     private JSONObject walletParams;
 
     private Button btnPay;
-    private int requestCode1=141;
+    private int paymentRequestCode=141;
 
     private KProgressHUD hud;
     private PrefManager prefManager;
@@ -149,7 +149,7 @@ public class PayTMPaymentGatewayActivity extends BaseActivity implements Connect
             //disable app invoke
             transactionManager.setAppInvokeEnabled(false);
             //starting the transaction
-            transactionManager.startTransaction(this, requestCode1);
+            transactionManager.startTransaction(this, paymentRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
             hud.dismiss();
@@ -203,7 +203,7 @@ public class PayTMPaymentGatewayActivity extends BaseActivity implements Connect
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode1 == resultCode && data != null) {
+        if (paymentRequestCode == resultCode && data != null) {
 
             CallIntentFinish();
         } else if (data != null) {
