@@ -502,7 +502,7 @@ public class SignupActivity extends BaseActivity implements ConnectivityReceiver
                         for (int i = 0; i < arr.length(); i++) {
                             obj = arr.getJSONObject(i);
                             if (obj.getString("Status").equals("0")) {
-                                Toast.makeText(this, "" + obj.getString("Description"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, obj.getString("Description"), Toast.LENGTH_SHORT).show();
                                 Utility.getInstance().showDialogAlert(this,
                                         "Registration..!",
                                         obj.getString("Description") + "\nTransaction Password: " + txnPassword, "Ok",

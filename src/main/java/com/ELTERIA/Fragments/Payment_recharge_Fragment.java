@@ -362,7 +362,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             CallAPIMicroATM();
 
                         }else{
-                            Toast.makeText(context, ""+jObj.getString("status"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -440,7 +440,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             intent.putExtra("udf4", "");
                             startActivityForResult(intent, MICRO_CODE);
                         }else{
-                            Toast.makeText(context, ""+jObj.getString("status"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
@@ -477,7 +477,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                         }else{
                             // The failure text is read from the key "Error Description", which
                             // contains a space.
-                            Utility.getInstance().showDialogAlert(getActivity(), "Alert..!", ""+jObj.getString("Error Description"), "Ok", new DialoInterfaceClickListner() {
+                            Utility.getInstance().showDialogAlert(getActivity(), "Alert..!", jObj.getString("Error Description"), "Ok", new DialoInterfaceClickListner() {
                                 @Override
                                 public void onclick(boolean status, String msg) {
                                 }
@@ -517,7 +517,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             }
 
                         }else{
-                            Toast.makeText(context, ""+jObj.getString("status"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
                         }
 
                     }catch (JSONException e){
@@ -539,7 +539,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             }
 
                         }else{
-                            Toast.makeText(context, ""+jObj.getString("status"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -560,7 +560,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             }
 
                         }else{
-                            Toast.makeText(context, ""+jObj.getString("status"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -592,7 +592,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             CallAPICheckBCID_AEPS();
 
                         }else{
-                            Toast.makeText(context, ""+jObj.getString("Error Description"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jObj.getString("Error Description"), Toast.LENGTH_SHORT).show();
                         }
 
                     }catch (JSONException e){
@@ -623,7 +623,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                             }
 
                         }else{
-                            Toast.makeText(context, ""+jObj.getString("status"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, jObj.getString("status"), Toast.LENGTH_SHORT).show();
                         }
 
                     }catch (JSONException e){
@@ -637,7 +637,6 @@ public class Payment_recharge_Fragment extends BaseFragment {
 
     private void CallAPIDeductChargeMicroATM() {
         HashMap<String, String> params = new HashMap<>();
-        String requestURL = AppController.domainName;
         try {
 
             hud = KProgressHUD.create(getActivity())
@@ -667,7 +666,6 @@ public class Payment_recharge_Fragment extends BaseFragment {
 
     private void CallAPICheckBCID_MicroATM() {
         HashMap<String, String> params = new HashMap<>();
-        String requestURL = AppController.domainName;
         try {
 
             hud = KProgressHUD.create(getActivity())
@@ -873,7 +871,7 @@ public class Payment_recharge_Fragment extends BaseFragment {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(data != null ? data.getStringExtra("message") : "Transaction Cancelled");
 
-                    Utility.getInstance().showDialogAlert(getContext(), "Alert", ""+stringBuilder.toString(), "Ok", new DialoInterfaceClickListner() {
+                    Utility.getInstance().showDialogAlert(getContext(), "Alert", stringBuilder.toString(), "Ok", new DialoInterfaceClickListner() {
                         @Override
                         public void onclick(boolean status, String msg) {
 
@@ -892,7 +890,6 @@ public class Payment_recharge_Fragment extends BaseFragment {
 
     private void CallAPIDeductChargeAEPS() {
         HashMap<String, String> params = new HashMap<>();
-        String requestURL = AppController.domainName;
         try {
 
             hud = KProgressHUD.create(getActivity())
@@ -914,7 +911,6 @@ public class Payment_recharge_Fragment extends BaseFragment {
 
     private void CallAPIValidateMerchantAEPS() {
         HashMap<String, String> params = new HashMap<>();
-        String domainName = AppController.domainName;
         try {
             hud = KProgressHUD.create(getActivity())
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -938,12 +934,11 @@ public class Payment_recharge_Fragment extends BaseFragment {
             e.printStackTrace();
         }
         hud.show();
-        execute(Request.Method.POST, domainName, params,"validateMerchantAEPS");
+        execute(Request.Method.POST, AppController.domainName, params,"validateMerchantAEPS");
     }
 
     private void CallAPICheckBCID_AEPS() {
         HashMap<String, String> params = new HashMap<>();
-        String requestURL = AppController.domainName;
         try {
 
             hud = KProgressHUD.create(getActivity())

@@ -222,7 +222,7 @@ public class PayTMPaymentGatewayActivity extends BaseActivity implements Connect
     @Override
     public void onErrorHandler(VolleyError volleyError, String flag) {
         hud.dismiss();
-        Toast.makeText(PayTMPaymentGatewayActivity.this, "" + flag, Toast.LENGTH_SHORT).show();
+        Toast.makeText(PayTMPaymentGatewayActivity.this, flag, Toast.LENGTH_SHORT).show();
 
         CallIntentFinish();
     }
