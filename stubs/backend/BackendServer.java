@@ -107,7 +107,7 @@ public class BackendServer {
         demo.mobile = DEMO_MOBILE;
         demo.email = "demo@elteria.in";
         demo.password = DEMO_PASSWORD;
-        demo.txnPassword = "9876";
+        demo.txnPassword = "4725";
         demo.memberTypeId = "2";
         demo.packageId = "2";
         demo.balance = 5000;
